@@ -1,0 +1,75 @@
+package com.dravafen.service;
+
+import android.content.Context;
+
+import com.google.gson.Gson;
+import com.dravafen.db.AppDatabase;
+import com.dravafen.db.model.Data;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+class ResponseFormatter {
+
+    private static final String CONST_VALUES = "values";
+
+    private static void addToRoomDB(Context context, List<Data> data) {
+        AppDatabase db = AppDatabase.getDBInstance(context);
+        db.dataDao().insertAll(data);
+    }
+
+    static void startThread(Context context, String response, int typeId) {
+        new Thread(() -> formatResponse(context, response, typeId)).start();
+    }
+
+    static void startThreadForDelete(Context context) {
+        new Thread(() -> {
+            AppDatabase db = AppDatabase.getDBInstance(context);
+            db.dataDao().deleteAllData();
+        }).start();
+    }
+
+    /**
+     * Turns a sheet-style response into rows: the first row of "values" holds column names, and
+     * every later row becomes one Data.
+     */
+    private static void formatResponse(Context context, String response, int typeId) {
+        JSONObject Jobject, new_json;
+        JSONArray rows, firstRow, a_row;
+        String a_value, value;
+        Data userData;
+        List<Data> userDataList = new ArrayList<>();
+        try {
+            Jobject = new JSONObject(response);
+            if (Jobject.has(CONST_VALUES)) {
+                rows = Jobject.getJSONArray(CONST_VALUES);
+                // With an empty "values" array this throws, the catch logs it, and an empty list
+                // is still inserted.
+                firstRow = rows.getJSONArray(0);
+                for (int i = 1; i < rows.length(); i++) {
+                    a_row = rows.getJSONArray(i);
+                    new_json = new JSONObject();
+                    // Cells are read by header position, so a row shorter than the header throws
+                    // and ends parsing for all later rows.
+                    for (int j = 0; j < firstRow.length(); j++) {
+                        a_value = firstRow.getString(j);
+                        value = a_row.getString(j);
+                        new_json.put(a_value, value);
+                    }
+                    userData = new Gson().fromJson(new_json.toString(), Data.class);
+                    // Spreads ids per type, e.g. id 7 with typeId 2 gives 2007; ids of 1000 or
+                    // more collide with the next type.
+                    userData.setPrimaryId(userData.getId() + typeId * 1000);
+                    userDataList.add(userData);
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        // Runs even after a parse failure, storing whatever rows were built before it.
+        addToRoomDB(context, userDataList);
+    }
+}
