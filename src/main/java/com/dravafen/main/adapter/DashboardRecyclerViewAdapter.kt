@@ -16,7 +16,7 @@ import com.dravafen.utils.TypeFaceUtil
  * Both the list and the click callback may be null; a null list shows nothing.
  */
 class DashboardRecyclerViewAdapter(
-    private val itemList: MutableList<Item>?,
+    private val itemList: MutableList<Item?>?,
     private val iDashboardItemClick: IDashboardItemClick?
 ) : RecyclerView.Adapter<DashboardRecyclerViewAdapter.DashboardViewHolder>() {
 
