@@ -2,9 +2,8 @@ package com.dravafen;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.database.Cursor;
 import android.os.Looper;
-
-import org.robolectric.RuntimeEnvironment;
 
 import com.dravafen.db.AppDatabase;
 import com.dravafen.retrofit.APIClient;
@@ -14,6 +13,8 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.io.IOException;
 import java.lang.reflect.Field;
@@ -21,6 +22,8 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 import java.util.stream.Stream;
 
@@ -50,27 +53,50 @@ public abstract class AppTestSupport {
 
     @After
     public void resetSingletons() throws Exception {
-        waitUntil(() -> field(DataDownloadSingleton.class, "count1").equals(field(DataDownloadSingleton.class, "count2")));
+        waitForDownloads();
         Thread.sleep(200);
         Field db = AppDatabase.class.getDeclaredField("INSTANCE");
         db.setAccessible(true);
         if (db.get(null) != null) ((AppDatabase) db.get(null)).close();
         db.set(null, null);
+        RuntimeEnvironment.getApplication().deleteDatabase("jain_archive.db");
+    }
+
+    /** The stored rows' primary ids, in order. */
+    protected static List<Integer> storedIds() {
+        List<Integer> ids = new ArrayList<>();
+        try (Cursor c = db().getOpenHelper().getReadableDatabase().query("SELECT primaryId FROM Data ORDER BY primaryId")) {
+            while (c.moveToNext()) ids.add(c.getInt(0));
+        }
+        return ids;
+    }
+
+    /** Every request started has had its callback. */
+    protected static boolean downloadsDone() {
+        return field(DataDownloadSingleton.class, "count1").equals(field(DataDownloadSingleton.class, "count2"));
+    }
+
+    protected static void waitForDownloads() {
+        waitUntil(AppTestSupport::downloadsDone);
     }
 
     protected static AppDatabase db() {
         return AppDatabase.getDBInstance(RuntimeEnvironment.getApplication());
     }
 
-    /** Runs the main looper until the condition holds (background threads post to it). */
+    /** Runs the main looper one task at a time until the condition holds (background threads post to it). */
     protected static void waitUntil(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 15000;
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
-            shadowOf(Looper.getMainLooper()).idle();
-            try { Thread.sleep(20); } catch (InterruptedException e) { throw new AssertionError(e); }
+            if (looper.isIdle()) {
+                try { Thread.sleep(10); } catch (InterruptedException e) { throw new AssertionError(e); }
+            } else {
+                looper.runOneTask();
+            }
         }
-        shadowOf(Looper.getMainLooper()).idle();
+        looper.idle();
     }
 
     protected static void idleFor(long millis) {

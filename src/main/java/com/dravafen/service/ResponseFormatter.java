@@ -8,6 +8,8 @@ import com.dravafen.db.model.Data;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.Executor;
+import java.util.concurrent.Executors;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -15,6 +17,8 @@ import org.json.JSONObject;
 class ResponseFormatter {
 
     private static final String CONST_VALUES = "values";
+    // One thread for the delete and every insert, so old rows are gone before a new sheet lands.
+    private static final Executor DB_THREAD = Executors.newSingleThreadExecutor();
 
     private static void addToRoomDB(Context context, List<Data> data) {
         AppDatabase db = AppDatabase.getDBInstance(context);
@@ -22,14 +26,14 @@ class ResponseFormatter {
     }
 
     static void startThread(Context context, String response, int typeId) {
-        new Thread(() -> formatResponse(context, response, typeId)).start();
+        DB_THREAD.execute(() -> formatResponse(context, response, typeId));
     }
 
     static void startThreadForDelete(Context context) {
-        new Thread(() -> {
+        DB_THREAD.execute(() -> {
             AppDatabase db = AppDatabase.getDBInstance(context);
             db.dataDao().deleteAllData();
-        }).start();
+        });
     }
 
     /**
@@ -52,11 +56,11 @@ class ResponseFormatter {
                 for (int i = 1; i < rows.length(); i++) {
                     a_row = rows.getJSONArray(i);
                     new_json = new JSONObject();
-                    // Cells are read by header position, so a row shorter than the header throws
-                    // and ends parsing for all later rows.
+                    // Cells are read by header position; the service leaves a row's trailing empty
+                    // cells out, so a cell past the end of a shorter row reads as empty.
                     for (int j = 0; j < firstRow.length(); j++) {
                         a_value = firstRow.getString(j);
-                        value = a_row.getString(j);
+                        value = a_row.optString(j, "");
                         new_json.put(a_value, value);
                     }
                     userData = new Gson().fromJson(new_json.toString(), Data.class);
