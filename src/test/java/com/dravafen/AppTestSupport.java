@@ -2,18 +2,29 @@ package com.dravafen;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Context;
 import android.database.Cursor;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.dravafen.db.AppDatabase;
+import com.dravafen.main.MainActivity;
 import com.dravafen.retrofit.APIClient;
 import com.dravafen.service.DataDownloadSingleton;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.IOException;
@@ -33,6 +44,7 @@ import stubs.sheets.SheetsValuesServer;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestSupport {
 
+    protected final Context context = RuntimeEnvironment.getApplication();
     protected static Path sheetData;
     private static SheetsValuesServer server;
 
@@ -78,6 +90,53 @@ public abstract class AppTestSupport {
 
     protected static void waitForDownloads() {
         waitUntil(AppTestSupport::downloadsDone);
+    }
+
+    protected static MainActivity startMain() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idleFor(100);
+        return main;
+    }
+
+    protected static void click(Activity activity, int id) {
+        activity.findViewById(id).performClick();
+        idleFor(100);
+    }
+
+    /** The first view under root that shows this text, or null. */
+    protected static View findText(View root, String text) {
+        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) return root;
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = findText(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    protected static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+
+    protected static Fragment screen(MainActivity main) {
+        return main.getSupportFragmentManager().findFragmentById(R.id.frameLayout);
+    }
+
+    protected static boolean logged(String event) {
+        return ShadowLog.getLogsForTag("FirebaseAnalytics").stream().anyMatch(log -> log.msg.startsWith("logEvent " + event + " "));
+    }
+
+    protected static void downloadAll() {
+        DataDownloadSingleton.INSTANCE.downloadData(RuntimeEnvironment.getApplication(), null, false, () -> null);
+        waitUntil(() -> storedIds().equals(SplashScreenTest.ALL_ROWS));
+    }
+
+    protected static RecyclerView openList(MainActivity main, int row) {
+        RecyclerView dashboard = main.findViewById(R.id.recyclerViewDashboard);
+        dashboard.getChildAt(row).performClick();
+        idleFor(100);
+        return main.findViewById(R.id.recyclerViewMainList);
     }
 
     protected static AppDatabase db() {

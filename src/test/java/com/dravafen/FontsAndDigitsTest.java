@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Context;
 import android.content.res.Configuration;
 import android.graphics.Typeface;
 import android.text.SpannableString;
@@ -20,7 +19,6 @@ import com.dravafen.utils.TypeFaceUtil;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.RoboMenuItem;
@@ -31,7 +29,6 @@ import java.util.Locale;
 
 public class FontsAndDigitsTest extends AppTestSupport {
 
-    private final Context context = RuntimeEnvironment.getApplication();
     private final TypeFaceUtil fonts = TypeFaceUtil.getInstance();
 
     private static String fontFile(Typeface typeface) {

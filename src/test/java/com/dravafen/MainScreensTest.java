@@ -5,14 +5,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
@@ -21,45 +18,16 @@ import com.dravafen.contact.ContactUsFragment;
 import com.dravafen.main.DashboardFragment;
 import com.dravafen.main.MainActivity;
 import com.dravafen.main.MainListFragment;
-import com.dravafen.service.DataDownloadSingleton;
 import com.dravafen.settings.SettingsFragment;
 import com.dravafen.utils.SPUtils;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.util.List;
 
 public class MainScreensTest extends AppTestSupport {
-
-    private final Context context = RuntimeEnvironment.getApplication();
-
-    private MainActivity startMain() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        idleFor(100);
-        return main;
-    }
-
-    /** The first view under root that shows this text, or null. */
-    static View findText(View root, String text) {
-        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) return root;
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View found = findText(((ViewGroup) root).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
-    private static void click(MainActivity main, int id) {
-        main.findViewById(id).performClick();
-        idleFor(100);
-    }
 
     /** What the layout calls once the user has pulled it down far enough. */
     private static void pullToRefresh(View layout) throws Exception {
@@ -68,29 +36,6 @@ public class MainScreensTest extends AppTestSupport {
         ((SwipeRefreshLayout.OnRefreshListener) listener.get(layout)).onRefresh();
     }
 
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
-    private void downloadAll() {
-        DataDownloadSingleton.INSTANCE.downloadData(context, null, false, () -> null);
-        waitUntil(() -> storedIds().equals(SplashScreenTest.ALL_ROWS));
-    }
-
-    private static Fragment screen(MainActivity main) {
-        return main.getSupportFragmentManager().findFragmentById(R.id.frameLayout);
-    }
-
-    private static boolean logged(String event) {
-        return ShadowLog.getLogsForTag("FirebaseAnalytics").stream().anyMatch(log -> log.msg.startsWith("logEvent " + event + " "));
-    }
-
-    private RecyclerView openList(MainActivity main, int row) {
-        RecyclerView dashboard = main.findViewById(R.id.recyclerViewDashboard);
-        dashboard.getChildAt(row).performClick();
-        idleFor(100);
-        return main.findViewById(R.id.recyclerViewMainList);
-    }
 
     @Test
     public void dashboardNamesTheTypesInTheSavedLanguageAndOpensOne() {

@@ -19,14 +19,12 @@ import com.google.firebase.messaging.FirebaseMessagingService;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 import java.util.Set;
 
 public class PushMessagesTest extends AppTestSupport {
 
-    private final Context context = RuntimeEnvironment.getApplication();
     private final NotificationManager notifications = context.getSystemService(NotificationManager.class);
 
     private void deliver(Intent intent) {

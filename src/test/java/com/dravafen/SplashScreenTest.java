@@ -10,8 +10,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.view.View;
+import android.widget.RadioGroup;
 import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dravafen.main.MainActivity;
@@ -19,7 +21,6 @@ import com.dravafen.utils.SPUtils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.nio.file.Files;
@@ -29,7 +30,6 @@ import java.util.List;
 public class SplashScreenTest extends AppTestSupport {
 
     static final List<Integer> ALL_ROWS = List.of(1001, 1002, 1003, 2001, 2002, 3001, 3002, 4001, 4002, 5001, 5002);
-    private final Context context = RuntimeEnvironment.getApplication();
 
     private SplashScreen startSplash(boolean installed) {
         if (installed) SPUtils.setFirstTimeAppInstalled(context);
@@ -64,6 +64,19 @@ public class SplashScreenTest extends AppTestSupport {
         waitForDownloads();
         assertFalse(SPUtils.ifFirstTime(context));
         assertNull(shadowOf(splash).getNextStartedActivity());
+    }
+
+    @Test
+    public void freshInstallLanguageSheetStoresTheChoiceAndOpensMain() {
+        SplashScreen splash = startSplash(false);
+        click(splash, R.id.tvSelectLanguage);
+        DialogFragment sheet = (DialogFragment) splash.getSupportFragmentManager().getFragments().get(0);
+        ((RadioGroup) sheet.requireDialog().findViewById(R.id.radioGroup)).check(R.id.radLangHindi);
+        sheet.requireDialog().findViewById(R.id.tvOk).performClick();
+        idleFor(100);
+        assertEquals("hi", SPUtils.getLanguage(context));
+        assertEquals(MainActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(splash.isFinishing());
     }
 
     @Test

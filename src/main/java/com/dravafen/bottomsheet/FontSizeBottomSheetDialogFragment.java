@@ -13,11 +13,12 @@ import androidx.annotation.Nullable;
 
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 import com.dravafen.R;
+import com.dravafen.utils.SPUtils;
 import com.dravafen.utils.TypeFaceUtil;
 
 /**
- * Bottom sheet for picking a font size; the choice is neither stored nor applied when OK is
- * pressed.
+ * Bottom sheet for picking a font size; OK stores the choice in SPUtils, and the detail screen
+ * shows its text in it.
  */
 public class FontSizeBottomSheetDialogFragment extends BottomSheetDialogFragment {
 
@@ -52,14 +53,45 @@ public class FontSizeBottomSheetDialogFragment extends BottomSheetDialogFragment
 
     }
 
+    private void setFontSize() {
+        switch (radioGroup.getCheckedRadioButtonId()) {
+            case R.id.radFontSizeSmall:
+                SPUtils.setFontSize(mContext, SPUtils.FONT_SIZE_SMALL);
+                break;
+            case R.id.radFontSizeMedium:
+                SPUtils.setFontSize(mContext, SPUtils.FONT_SIZE_MEDIUM);
+                break;
+            case R.id.radFontSizeLarge:
+                SPUtils.setFontSize(mContext, SPUtils.FONT_SIZE_LARGE);
+                break;
+            case R.id.radFontSizeVeryLarge:
+                SPUtils.setFontSize(mContext, SPUtils.FONT_SIZE_VERY_LARGE);
+                break;
+        }
+    }
+
     private void setRadioChecked() {
-        // Always starts on Medium, whatever size was chosen before.
-        radioGroup.check(R.id.radFontSizeMedium);
+        // Starts on the stored size, Medium when none is stored.
+        switch (SPUtils.getFontSize(mContext)) {
+            case SPUtils.FONT_SIZE_SMALL:
+                radioGroup.check(R.id.radFontSizeSmall);
+                break;
+            case SPUtils.FONT_SIZE_LARGE:
+                radioGroup.check(R.id.radFontSizeLarge);
+                break;
+            case SPUtils.FONT_SIZE_VERY_LARGE:
+                radioGroup.check(R.id.radFontSizeVeryLarge);
+                break;
+            default:
+                radioGroup.check(R.id.radFontSizeMedium);
+                break;
+        }
     }
 
     private void setTextViewClickListener() {
         tvOk.setOnClickListener(view -> {
-
+            dismiss();
+            setFontSize();
         });
     }
 

@@ -55,9 +55,9 @@ class ContactUsFragment : BaseFragment() {
         try {
             val intent = Intent(Intent.ACTION_SENDTO)
             intent.type = "message/rfc822"
-            // Subject and body are joined into the mailto URI without encoding, so an '&' or '#'
-            // typed by the user can cut off the rest of the body.
-            intent.data = Uri.parse("mailto:" + "support@mailbox.example" + "?subject=" + subject + "&body=" + data)
+            // Subject and body are encoded into the mailto URI, so an '&' or '#' typed by the user
+            // stays part of the text.
+            intent.data = Uri.parse("mailto:" + "support@mailbox.example" + "?subject=" + Uri.encode(subject) + "&body=" + Uri.encode(data))
 
             // The chooser lets the user pick a mail app; if none can handle the intent, the
             // ActivityNotFoundException below shows a toast instead of crashing.

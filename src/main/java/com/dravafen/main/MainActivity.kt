@@ -306,8 +306,10 @@ class MainActivity : AppCompatActivity(), FragmentToActivityCallback {
     private fun setDefaultLanguage() {
         if (SPUtils.getLanguage(this).equals("gu", ignoreCase = true)) {
             SPUtils.setGujaratiLanguage(this)
-        } else {
+        } else if (SPUtils.getLanguage(this).equals("hi", ignoreCase = true)) {
             SPUtils.setHindiLanguage(this)
+        } else {
+            SPUtils.setEnglishLanguage(this)
         }
     }
 
@@ -402,9 +404,9 @@ class MainActivity : AppCompatActivity(), FragmentToActivityCallback {
     }
 
     /**
-     * setDefaultLanguage runs again here so the saved Gujarati or Hindi choice is reapplied after
-     * a configuration change such as a locale or rotation change; anything other than "gu" falls
-     * back to Hindi.
+     * setDefaultLanguage runs again here so the saved language is reapplied after a configuration
+     * change such as a locale or rotation change; as in SplashScreen, anything other than "gu" or
+     * "hi" is English.
      */
     override fun onConfigurationChanged(newConfig: Configuration) {
         super.onConfigurationChanged(newConfig)

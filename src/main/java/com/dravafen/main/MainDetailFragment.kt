@@ -56,6 +56,7 @@ class MainDetailFragment : BaseFragment() {
         setDisplayHomeAsUpEnabled(true)
         setHasOptionsMenu(false)
         fragmentToActivityCallback.closeSearchToolbar()
+        fragmentDetailFragmentKT?.tvData?.textSize = SPUtils.getFontSize(mContext).toFloat()
     }
 
     private fun setOnClickListener() {

@@ -22,6 +22,11 @@ public class SPUtils {
     public static final String LANGUAGE_ENGLISH = "en";
     public static final String LANGUAGE_GUJARATI = "gu";
     public static final String LANGUAGE_HINDI = "hi";
+    // Text sizes (sp) of the font size sheet; Medium when none is stored
+    public static final int FONT_SIZE_SMALL = 14;
+    public static final int FONT_SIZE_MEDIUM = 18;
+    public static final int FONT_SIZE_LARGE = 22;
+    public static final int FONT_SIZE_VERY_LARGE = 26;
     /**
      * All values here are stored in one private preferences file named by this constant.
      */
@@ -32,6 +37,7 @@ public class SPUtils {
     private static final String NOTIFICATION_KEY = "notificationKey";
     private static final String NOTIFICATION_DOWNLOAD = "notificationDownload";
     private static final String FCM_TOKEN = "firebaseToken";
+    private static final String FONT_SIZE = "fontSize";
 
 
     private static SharedPreferences getSharedPreference(final Context context) {
@@ -118,6 +124,17 @@ public class SPUtils {
      */
     public static String getLanguage(final Context context) {
         return getSharedPreference(context).getString(LANGUAGE_SET, SPUtils.LANGUAGE_GUJARATI);
+    }
+
+    public static void setFontSize(Context context, int fontSize) {
+        SharedPreferences sharedPreferences = getSharedPreference(context);
+        SharedPreferences.Editor editor = sharedPreferences.edit();
+        editor.putInt(FONT_SIZE, fontSize);
+        editor.apply();
+    }
+
+    public static int getFontSize(Context context) {
+        return getSharedPreference(context).getInt(FONT_SIZE, FONT_SIZE_MEDIUM);
     }
 
     // Draws the text on a blank bitmap and reports whether any glyph was rendered
