@@ -41,8 +41,7 @@ public class StartApp extends AppTestSupport {
             Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
             Activity activity = Robolectric.buildActivity(type, intent).setup().get();
             idleFor(1000);
-            waitUntil(() -> true);
-            Thread.sleep(1500);
+            waitForDownloads();
             idleFor(1000);
             screenshot(activity, start + "-" + type.getSimpleName());
             intent = shadowOf(activity).getNextStartedActivity();
