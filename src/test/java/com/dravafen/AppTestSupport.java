@@ -67,9 +67,9 @@ public abstract class AppTestSupport {
     public void resetSingletons() throws Exception {
         waitForDownloads();
         Thread.sleep(200);
+        // the next test gets a new database; closing this one could deadlock with a live query
         Field db = AppDatabase.class.getDeclaredField("INSTANCE");
         db.setAccessible(true);
-        if (db.get(null) != null) ((AppDatabase) db.get(null)).close();
         db.set(null, null);
         RuntimeEnvironment.getApplication().deleteDatabase("jain_archive.db");
     }
