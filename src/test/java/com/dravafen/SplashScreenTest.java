@@ -56,7 +56,7 @@ public class SplashScreenTest extends AppTestSupport {
 
     @Test
     public void firstStartReplacesOldRowsWithEverySheet() {
-        db().getOpenHelper().getWritableDatabase().execSQL("INSERT INTO Data (primaryId, id, type) VALUES (9999, 9, 'old')");
+        db().getOpenHelper().getWritableDatabase().execSQL("INSERT INTO Data (primaryId, id, type) VALUES (?, ?, ?)", new Object[]{9999, 9, "old"});
         SplashScreen splash = startSplash(false);
         assertEquals(View.GONE, splash.findViewById(R.id.ivSplashBackGround).getVisibility());
         assertFalse(SPUtils.isFirstTimeAppInstalled(context));
