@@ -26,6 +26,7 @@ import com.dravafen.utils.SPUtils;
  */
 public class SplashScreen extends AppCompatActivity {
 
+    private final Handler handler = new Handler();
     private BottomSheetDialogFragment bottomSheetDialogFragment;
     private TextView tvSelectLanguage;
     private ImageView ivSplashBackGround;
@@ -130,8 +131,8 @@ public class SplashScreen extends AppCompatActivity {
         Runnable r = this::checkFirstTimeInstallation;
 
         // The first-install check runs 500 ms after onCreate, so the splash layout is shown before
-        // any navigation.
-        new Handler().postDelayed(r, 500);
+        // any navigation; onDestroy drops it if the splash is left first.
+        handler.postDelayed(r, 500);
     }
 
     private void setSheetBehaviour() {
@@ -142,7 +143,7 @@ public class SplashScreen extends AppCompatActivity {
         tvSelectLanguage.setOnClickListener(view -> {
             // Guards against showing the same fragment instance twice when the label is tapped
             // repeatedly.
-            if (!bottomSheetDialogFragment.isVisible() || !bottomSheetDialogFragment.isAdded()) {
+            if (!bottomSheetDialogFragment.isVisible() && !bottomSheetDialogFragment.isAdded()) {
                 bottomSheetDialogFragment.show(getSupportFragmentManager(), bottomSheetDialogFragment.getTag());
             }
         });
@@ -157,5 +158,11 @@ public class SplashScreen extends AppCompatActivity {
         setSheetBehaviour();
         setTextViewClickListener();
         setDelay();
+    }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -22,10 +23,15 @@ import com.dravafen.settings.SettingsFragment;
 import com.dravafen.utils.SPUtils;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.List;
+import java.util.stream.Collectors;
 
 public class MainScreensTest extends AppTestSupport {
 
@@ -57,6 +63,9 @@ public class MainScreensTest extends AppTestSupport {
         downloadAll();
         MainActivity main = startMain();
         RecyclerView list = openList(main, 1);
+        List<Integer> searchReceivers = shadowOf(main.getApplication()).getRegisteredReceivers().stream()
+                .filter(r -> r.intentFilter.hasAction("fragment_search")).map(r -> r.flags).collect(Collectors.toList());
+        assertEquals(List.of(Context.RECEIVER_NOT_EXPORTED), searchReceivers);
         waitUntil(() -> list.getChildCount() == 3);
         assertEquals("૧", text(list.getChildAt(0), R.id.tvNumber));
         assertEquals("પ્રભુ તારા ગુણ ગાઉં", text(list.getChildAt(0), R.id.tvName));
@@ -150,6 +159,28 @@ public class MainScreensTest extends AppTestSupport {
         waitUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 3);
         assertEquals(List.of(1001, 1002, 1003), storedIds());
         assertEquals(View.GONE, main.findViewById(R.id.tvLoading).getVisibility());
+    }
+
+    @Test
+    public void aListLeftAfterAFailedRefreshShowsItsRowsOnReturn() throws Exception {
+        downloadAll();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = controller.get();
+        RecyclerView list = openList(main, 1);
+        waitUntil(() -> list.getChildCount() == 3);
+        Path stavan = sheetData.resolve("1JainArchiveSongsSheet/stavan.tsv");
+        Path aside = stavan.resolveSibling("stavan.aside");
+        Files.move(stavan, aside);
+        try {
+            pullToRefresh(main.findViewById(R.id.swipeRefreshLayout));
+            waitForDownloads();
+        } finally {
+            Files.move(aside, stavan);
+        }
+        controller.pause().stop().restart().resume();
+        idleFor(100);
+        assertEquals(View.VISIBLE, list.getVisibility());
+        assertEquals(3, list.getChildCount());
     }
 
     @Test

@@ -14,6 +14,7 @@ import android.app.NotificationManager;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
+import android.os.Build;
 import android.text.Spanned;
 import android.text.method.LinkMovementMethod;
 import android.text.style.ClickableSpan;
@@ -36,6 +37,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -152,7 +154,9 @@ public class SecondaryScreensTest extends AppTestSupport {
         downloadAll();
         MainActivity main = startMain();
         click(main, R.id.menuSettings);
-        click(main, R.id.tvChangeFontSize);
+        main.findViewById(R.id.tvChangeFontSize).performClick();
+        screen(main).getChildFragmentManager().executePendingTransactions();
+        click(main, R.id.tvChangeFontSize); // a second tap before the sheet is drawn
         RadioGroup sizes = sheet(main).findViewById(R.id.radioGroup);
         assertEquals(R.id.radFontSizeMedium, sizes.getCheckedRadioButtonId());
         sizes.check(R.id.radFontSizeLarge);
@@ -184,6 +188,19 @@ public class SecondaryScreensTest extends AppTestSupport {
 
         shadowOf(main.getApplication()).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
         main.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
+        assertNotNull(notifications.getNotificationChannel(context.getString(R.string.default_notification_channel_id)));
+        assertNotNull(notifications.getNotificationChannel(context.getString(R.string.channel_id_2)));
+
+        // Android 8 to 12 have no runtime permission to ask: the channels are made at start
+        notifications.deleteNotificationChannel(context.getString(R.string.default_notification_channel_id));
+        notifications.deleteNotificationChannel(context.getString(R.string.channel_id_2));
+        int sdk = Build.VERSION.SDK_INT;
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.S);
+        try {
+            startMain();
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+        }
         assertNotNull(notifications.getNotificationChannel(context.getString(R.string.default_notification_channel_id)));
         assertNotNull(notifications.getNotificationChannel(context.getString(R.string.channel_id_2)));
     }

@@ -69,7 +69,9 @@ public class SplashScreenTest extends AppTestSupport {
     @Test
     public void freshInstallLanguageSheetStoresTheChoiceAndOpensMain() {
         SplashScreen splash = startSplash(false);
-        click(splash, R.id.tvSelectLanguage);
+        splash.findViewById(R.id.tvSelectLanguage).performClick();
+        splash.getSupportFragmentManager().executePendingTransactions();
+        click(splash, R.id.tvSelectLanguage); // a second tap before the sheet is drawn
         DialogFragment sheet = (DialogFragment) splash.getSupportFragmentManager().getFragments().get(0);
         ((RadioGroup) sheet.requireDialog().findViewById(R.id.radioGroup)).check(R.id.radLangHindi);
         sheet.requireDialog().findViewById(R.id.tvOk).performClick();

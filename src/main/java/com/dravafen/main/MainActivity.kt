@@ -60,7 +60,7 @@ class MainActivity : AppCompatActivity(), FragmentToActivityCallback {
 
     private fun askForPushNotifications() {
         // The runtime notification permission exists only from API 33 on; on older versions
-        // nothing is asked here.
+        // nothing is asked and the channels are made at once.
         if (Build.VERSION.SDK_INT >= 33) {
             if (ContextCompat.checkSelfPermission(this, Manifest.permission.POST_NOTIFICATIONS)
                 == PackageManager.PERMISSION_GRANTED
@@ -73,6 +73,8 @@ class MainActivity : AppCompatActivity(), FragmentToActivityCallback {
                     requestPermissionLauncher.launch(Manifest.permission.POST_NOTIFICATIONS)
                 }
             }
+        } else {
+            createNotificationChannel()
         }
     }
 

@@ -39,14 +39,14 @@ class MainDetailFragment : BaseFragment() {
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        // The binding is kept across view recreation, so the observer and click listeners are set
-        // up only once; initialize still runs every time to restore toolbar state.
+        // The binding is kept across view recreation, so the click listeners are set up only once;
+        // the observer, bound to the view, and initialize's toolbar state are set every time.
         if (fragmentDetailFragmentKT == null) {
             fragmentDetailFragmentKT = FragmentMainDetailBinding.inflate(inflater, container, false)
             mainViewModel = ViewModelProvider(this).get(MainViewModel::class.java)
-            getData()
             setOnClickListener()
         }
+        getData()
         initialize()
         return fragmentDetailFragmentKT?.root
     }

@@ -44,7 +44,7 @@ class MainListFragment : BaseFragment(), IMainListItemClick, Observer<List<Data>
     private val broadcastReceiver = object : BroadcastReceiver() {
         override fun onReceive(context: Context, intent: Intent) {
             if (intent.hasExtra("query")) {
-                val query = intent.getStringExtra("query")
+                val query = intent.getStringExtra("query") ?: return
                 mainListRecyclerViewAdapter?.filter(mContext, query)
             }
         }
@@ -56,15 +56,15 @@ class MainListFragment : BaseFragment(), IMainListItemClick, Observer<List<Data>
         init()
         val intentFilter =
             IntentFilter("fragment_search")
-        // From Android 13 a receiver for a non-system broadcast must declare whether other apps
-        // may send to it; here it is exported.
+        // The search broadcast is the app's own: other apps may not send to this receiver (before
+        // Android 13, only senders holding the app's signature permission).
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             mContext.registerReceiver(
                 broadcastReceiver, intentFilter,
-                Context.RECEIVER_EXPORTED
+                Context.RECEIVER_NOT_EXPORTED
             )
         } else {
-            mContext.registerReceiver(broadcastReceiver, intentFilter)
+            mContext.registerReceiver(broadcastReceiver, intentFilter, "com.dravafen.SEARCH_PERMISSION", null)
         }
     }
 
@@ -120,10 +120,9 @@ class MainListFragment : BaseFragment(), IMainListItemClick, Observer<List<Data>
 
     override fun onChanged(data: List<Data>) {
         fragmentMainListKtBinding?.tvLoading?.visibility = View.GONE
-        // Rows are rebuilt only while the view is resumed; an update arriving in any other state
-        // hides the loading text but leaves the list unchanged until the next onResume observes
-        // again.
-        if (viewLifecycleOwner.lifecycle.currentState == Lifecycle.State.RESUMED) {
+        // Rows are rebuilt while the view is at least started, which includes the value delivered
+        // at once when onResume observes again (the view is resumed only after onResume).
+        if (viewLifecycleOwner.lifecycle.currentState.isAtLeast(Lifecycle.State.STARTED)) {
             fragmentMainListKtBinding?.recyclerViewMainList?.visibility = View.VISIBLE
             setAdapter(data.toMutableList())
         }

@@ -80,6 +80,7 @@ object DataDownloadSingleton {
                         response.body()?.string() ?: ""
                     } catch (e: IOException) {
                         e.printStackTrace()
+                        isSyncSet.add(false)
                         ""
                     }
                 } else {

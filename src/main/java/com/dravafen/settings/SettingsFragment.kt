@@ -50,10 +50,11 @@ class SettingsFragment : BaseFragment() {
         }
 
         fragmentSettingsBinding?.tvChangeFontSize?.setOnClickListener {
-            fontSizeBottomSheetDialogFragment.show(
-                childFragmentManager,
-                fontSizeBottomSheetDialogFragment.tag
-            )
+            if (!fontSizeBottomSheetDialogFragment.isVisible && !fontSizeBottomSheetDialogFragment.isAdded)
+                fontSizeBottomSheetDialogFragment.show(
+                    childFragmentManager,
+                    fontSizeBottomSheetDialogFragment.tag
+                )
         }
 
         fragmentSettingsBinding?.tvUpdateData?.setOnClickListener {

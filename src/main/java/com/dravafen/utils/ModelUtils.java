@@ -6,6 +6,7 @@ import com.google.gson.Gson;
 import com.google.gson.stream.JsonReader;
 import com.dravafen.infomodel.InfoModel;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 
@@ -19,6 +20,12 @@ public class ModelUtils {
         InputStream inputStream = SPUtils.loadInputStreamFromAssets(context, AppConstants.INFO_MODEL_NAME);
         // If the asset fails to open the stream is null and this line throws.
         JsonReader reader = new JsonReader(new InputStreamReader(inputStream));
-        return gson.fromJson(reader, InfoModel.class);
+        InfoModel infoModel = gson.fromJson(reader, InfoModel.class);
+        try {
+            reader.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        return infoModel;
     }
 }
