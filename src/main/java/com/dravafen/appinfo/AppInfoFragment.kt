@@ -11,6 +11,7 @@ import androidx.core.text.HtmlCompat
 import com.dravafen.R
 import com.dravafen.databinding.FragmentAppInfoBinding
 import com.dravafen.fragment.BaseFragment
+import com.dravafen.utils.AppConstants
 import com.dravafen.utils.SPUtils
 import com.dravafen.utils.TypeFaceUtil
 import com.dravafen.utils.WebUtilsKT
@@ -114,6 +115,6 @@ class AppInfoFragment : BaseFragment() {
     override fun onResume() {
         super.onResume()
         // Index 2 is the bottom menu item checked whenever this screen is shown again.
-        setBottomMenuItemChecked(2)
+        setBottomMenuItemChecked(AppConstants.INFO_ITEM_ID)
     }
 }

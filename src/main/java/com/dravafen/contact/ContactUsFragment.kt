@@ -19,6 +19,7 @@ import android.widget.Toast
 import com.dravafen.R
 import com.dravafen.databinding.FragmentContactUsBinding
 import com.dravafen.fragment.BaseFragment
+import com.dravafen.utils.AppConstants
 import com.dravafen.utils.MySpinnerAdapter
 import com.dravafen.utils.SPUtils
 import com.dravafen.utils.TypeFaceUtil
@@ -205,6 +206,6 @@ class ContactUsFragment : BaseFragment() {
         super.onResume()
         // Index 1 marks this screen's item in the bottom menu each time the fragment returns to
         // the front.
-        setBottomMenuItemChecked(1)
+        setBottomMenuItemChecked(AppConstants.CONTACT_US_ITEM_ID)
     }
 }

@@ -12,6 +12,7 @@ import com.dravafen.fragment.BaseFragment
 import com.dravafen.infomodel.Item
 import com.dravafen.main.adapter.DashboardRecyclerViewAdapter
 import com.dravafen.main.interface_.IDashboardItemClick
+import com.dravafen.utils.AppConstants
 import com.dravafen.utils.ModelUtils
 
 class DashboardFragment : BaseFragment(), IDashboardItemClick {
@@ -78,7 +79,7 @@ class DashboardFragment : BaseFragment(), IDashboardItemClick {
     override fun onResume() {
         super.onResume()
         // Index 0 is assumed to be the dashboard entry of the bottom menu.
-        setBottomMenuItemChecked(0)
+        setBottomMenuItemChecked(AppConstants.DASHBOARD_ITEM_ID)
     }
 
     companion object {

@@ -46,6 +46,7 @@ import com.dravafen.firebase.FirebaseEventsManager
 import com.dravafen.fragment.BaseFragment
 import com.dravafen.fragment.FragmentToActivityCallback
 import com.dravafen.settings.SettingsFragment
+import com.dravafen.utils.AppConstants
 import com.dravafen.utils.SPUtils
 import com.dravafen.utils.TypeFaceUtil
 
@@ -244,19 +245,19 @@ class MainActivity : AppCompatActivity(), FragmentToActivityCallback {
                 bottomNavigationBar.menuDashboard.setTextColor(ContextCompat.getColor(this, R.color.colorPrimary))
                 bottomNavigationBar.menuDashboard.compoundDrawables[1].setTint(ContextCompat.getColor(this, R.color.colorPrimary))
             }
-            1 -> {
+            AppConstants.CONTACT_US_ITEM_ID -> {
                 replaceFragment(ContactUsFragment.newInstance(), false)
 
                 bottomNavigationBar.menuContactUs.setTextColor(ContextCompat.getColor(this, R.color.colorPrimary))
                 bottomNavigationBar.menuContactUs.compoundDrawables[1].setTint(ContextCompat.getColor(this, R.color.colorPrimary))
             }
-            2 -> {
+            AppConstants.INFO_ITEM_ID -> {
                 replaceFragment(AppInfoFragment.newInstance(), false)
 
                 bottomNavigationBar.menuInfo.setTextColor(ContextCompat.getColor(this, R.color.colorPrimary))
                 bottomNavigationBar.menuInfo.compoundDrawables[1].setTint(ContextCompat.getColor(this, R.color.colorPrimary))
             }
-            3 -> {
+            AppConstants.SETTINGS_ITEM_ID -> {
                 replaceFragment(SettingsFragment.newInstance(), false)
 
                 bottomNavigationBar.menuSettings.setTextColor(ContextCompat.getColor(this, R.color.colorPrimary))
@@ -284,10 +285,10 @@ class MainActivity : AppCompatActivity(), FragmentToActivityCallback {
 
     private fun setBottomNavigationListener(bottomNavigationBar: ActivityMainBinding) {
         bottomNavigationBar.let {
-            it.menuDashboard.setOnClickListener { replaceFragment(bottomNavigationBar, 0) }
-            it.menuContactUs.setOnClickListener { replaceFragment(bottomNavigationBar, 1) }
-            it.menuInfo.setOnClickListener { replaceFragment(bottomNavigationBar, 2) }
-            it.menuSettings.setOnClickListener { replaceFragment(bottomNavigationBar, 3) }
+            it.menuDashboard.setOnClickListener { replaceFragment(bottomNavigationBar, AppConstants.DASHBOARD_ITEM_ID) }
+            it.menuContactUs.setOnClickListener { replaceFragment(bottomNavigationBar, AppConstants.CONTACT_US_ITEM_ID) }
+            it.menuInfo.setOnClickListener { replaceFragment(bottomNavigationBar, AppConstants.INFO_ITEM_ID) }
+            it.menuSettings.setOnClickListener { replaceFragment(bottomNavigationBar, AppConstants.SETTINGS_ITEM_ID) }
         }
     }
 
@@ -427,7 +428,7 @@ class MainActivity : AppCompatActivity(), FragmentToActivityCallback {
 
         setDefaultLanguage()
         setBottomNavigationListener(binding)
-        replaceFragment(binding, 0)
+        replaceFragment(binding, AppConstants.DASHBOARD_ITEM_ID)
         setSearchToolbar()
         setUpdateManager()
         setReviewManager()
@@ -456,15 +457,15 @@ class MainActivity : AppCompatActivity(), FragmentToActivityCallback {
      */
     override fun setBottomMenuItemChecked(itemId: Int) {
         when (itemId) {
-            0 -> {
-                FirebaseEventsManager.logEventForBottomNavigationItem(this, "DASHBOARD")
+            AppConstants.DASHBOARD_ITEM_ID -> {
+                FirebaseEventsManager.logEventForBottomNavigationItem(this, FirebaseEventsManager.BOTTOM_NAVIGATION_DASHBOARD)
             }
-            1 -> {
-                FirebaseEventsManager.logEventForBottomNavigationItem(this, "CONTACT_US")
+            AppConstants.CONTACT_US_ITEM_ID -> {
+                FirebaseEventsManager.logEventForBottomNavigationItem(this, FirebaseEventsManager.BOTTOM_NAVIGATION_CONTACT_US)
             }
-            2 -> FirebaseEventsManager.logEventForBottomNavigationItem(this, "INFO")
-            3 -> {
-                FirebaseEventsManager.logEventForBottomNavigationItem(this, "SETTINGS")
+            AppConstants.INFO_ITEM_ID -> FirebaseEventsManager.logEventForBottomNavigationItem(this, FirebaseEventsManager.BOTTOM_NAVIGATION_INFO)
+            AppConstants.SETTINGS_ITEM_ID -> {
+                FirebaseEventsManager.logEventForBottomNavigationItem(this, FirebaseEventsManager.BOTTOM_NAVIGATION_SETTINGS)
             }
         }
     }

@@ -12,6 +12,7 @@ import com.dravafen.bottomsheet.LanguageBottomSheetDialogFragment
 import com.dravafen.databinding.FragmentSettingsBinding
 import com.dravafen.fragment.BaseFragment
 import com.dravafen.service.DataDownloadSingleton
+import com.dravafen.utils.AppConstants
 
 class SettingsFragment : BaseFragment() {
 
@@ -108,7 +109,7 @@ class SettingsFragment : BaseFragment() {
     override fun onResume() {
         super.onResume()
         // Run in onResume so the bottom menu item is checked again whenever the user returns here.
-        setBottomMenuItemChecked(3)
+        setBottomMenuItemChecked(AppConstants.SETTINGS_ITEM_ID)
     }
 
 
