@@ -85,7 +85,7 @@ public abstract class AppTestSupport {
 
     /** Every request started has had its callback. */
     protected static boolean downloadsDone() {
-        return field(DataDownloadSingleton.class, "count1").equals(field(DataDownloadSingleton.class, "count2"));
+        return field(DataDownloadSingleton.class, "requestsStarted").equals(field(DataDownloadSingleton.class, "requestsFinished"));
     }
 
     protected static void waitForDownloads() {

@@ -15,22 +15,22 @@ import java.io.IOException
 
 object DataDownloadSingleton {
 
-    private var count1 = 0
-    private var count2 = 0
+    private var requestsStarted = 0
+    private var requestsFinished = 0
     private var infoModel: InfoModel? = null
     private var itemList: List<Item>? = null
     /**
      * Holds every request outcome of the current round, so one failure is enough to keep the round
      * marked as failed.
      */
-    internal val isSyncSet = HashSet<Boolean>()
+    internal val syncResults = HashSet<Boolean>()
 
     /**
      * Requests started equals callbacks received; a full round is done only when they match, and
      * the counters are never reset between rounds.
      */
     internal fun checkCount(): Boolean {
-        return count1 == count2
+        return requestsStarted == requestsFinished
     }
 
     // If data comes for specific sheet; falls back to all data when no item matches
@@ -39,14 +39,14 @@ object DataDownloadSingleton {
         // is fetched instead.
         for (item in itemList ?: ArrayList()) {
             if (item.typeId == typeId) {
-                downLoadItem(context, item.type, item.id, onComplete)
+                downloadItem(context, item.type, item.id, onComplete)
                 return
             }
         }
         downloadAllData(context, onComplete)
     }
 
-    private fun downLoadItem(context: Context, type: String, id: Int, onComplete: () -> Unit) {
+    private fun downloadItem(context: Context, type: String, id: Int, onComplete: () -> Unit) {
         // Counted before enqueueing, so a fast callback cannot make the counts match while other
         // requests are still being started.
         incrementCount(1)
@@ -62,7 +62,7 @@ object DataDownloadSingleton {
                 // A failure also counts as finished, so the round still completes and onComplete
                 // still runs.
                 incrementCount(2)
-                isSyncSet.add(false)
+                syncResults.add(false)
                 if (checkCount()) {
                     stopSelf(context)
                     onComplete()
@@ -75,16 +75,16 @@ object DataDownloadSingleton {
             ) {
                 incrementCount(2)
                 val str: String = if (response.code() == 200) {
-                    isSyncSet.add(true)
+                    syncResults.add(true)
                     try {
                         response.body()?.string() ?: ""
                     } catch (e: IOException) {
                         e.printStackTrace()
-                        isSyncSet.add(false)
+                        syncResults.add(false)
                         ""
                     }
                 } else {
-                    isSyncSet.add(false)
+                    syncResults.add(false)
                     ""
                 }
                 // An empty body, a non-200 code or a read error all leave str empty, and then
@@ -100,22 +100,22 @@ object DataDownloadSingleton {
     }
 
     private fun downloadAllData(context: Context, onComplete: () -> Unit) {
-        for (itemList in itemList ?: ArrayList()) {
-            downLoadItem(context, itemList.type, itemList.id, onComplete)
+        for (item in itemList ?: ArrayList()) {
+            downloadItem(context, item.type, item.id, onComplete)
         }
     }
 
     private fun incrementCount(position: Int) {
         if (position == 1) {
-            count1++
+            requestsStarted++
         } else if (position == 2) {
-            count2++
+            requestsFinished++
         }
     }
 
     private fun stopSelf(context: Context) {
         // Any failed request keeps the first-time flag set to true.
-        if (isSyncSet.contains(false)) {
+        if (syncResults.contains(false)) {
             SPUtils.setFirstTime(context, true)
         } else {
             SPUtils.setFirstTime(context, false)
@@ -130,7 +130,7 @@ object DataDownloadSingleton {
     ) {
         // A null context returns early, so onComplete is never called in that case.
         context ?: return
-        isSyncSet.clear()
+        syncResults.clear()
         infoModel = ModelUtils.getInfoModel(context)
         itemList = infoModel?.items
         // first time data downloading
