@@ -41,29 +41,29 @@ class ResponseFormatter {
      * every later row becomes one Data.
      */
     private static void formatResponse(Context context, String response, int typeId) {
-        JSONObject Jobject, new_json;
-        JSONArray rows, firstRow, a_row;
-        String a_value, value;
+        JSONObject jsonObject, rowJson;
+        JSONArray rows, firstRow, row;
+        String columnName, value;
         Data userData;
         List<Data> userDataList = new ArrayList<>();
         try {
-            Jobject = new JSONObject(response);
-            if (Jobject.has(CONST_VALUES)) {
-                rows = Jobject.getJSONArray(CONST_VALUES);
+            jsonObject = new JSONObject(response);
+            if (jsonObject.has(CONST_VALUES)) {
+                rows = jsonObject.getJSONArray(CONST_VALUES);
                 // With an empty "values" array this throws, the catch logs it, and an empty list
                 // is still inserted.
                 firstRow = rows.getJSONArray(0);
                 for (int i = 1; i < rows.length(); i++) {
-                    a_row = rows.getJSONArray(i);
-                    new_json = new JSONObject();
+                    row = rows.getJSONArray(i);
+                    rowJson = new JSONObject();
                     // Cells are read by header position; the service leaves a row's trailing empty
                     // cells out, so a cell past the end of a shorter row reads as empty.
                     for (int j = 0; j < firstRow.length(); j++) {
-                        a_value = firstRow.getString(j);
-                        value = a_row.optString(j, "");
-                        new_json.put(a_value, value);
+                        columnName = firstRow.getString(j);
+                        value = row.optString(j, "");
+                        rowJson.put(columnName, value);
                     }
-                    userData = new Gson().fromJson(new_json.toString(), Data.class);
+                    userData = new Gson().fromJson(rowJson.toString(), Data.class);
                     // Spreads ids per type, e.g. id 7 with typeId 2 gives 2007; ids of 1000 or
                     // more collide with the next type.
                     userData.setPrimaryId(userData.getId() + typeId * 1000);

@@ -174,10 +174,10 @@ public class SPUtils {
         return getSharedPreference(context).getString(NOTIFICATION_KEY, null);
     }
 
-    public static void setNotificationDownload(Context context, boolean notificationKey) {
+    public static void setNotificationDownload(Context context, boolean notificationDownload) {
         SharedPreferences sharedPreferences = getSharedPreference(context);
         SharedPreferences.Editor editor = sharedPreferences.edit();
-        editor.putBoolean(NOTIFICATION_DOWNLOAD, notificationKey);
+        editor.putBoolean(NOTIFICATION_DOWNLOAD, notificationDownload);
         editor.apply();
     }
 
