@@ -15,7 +15,7 @@ import java.util.Locale
 
 /**
  * Shows Data rows and filters them by text. mJainModelList holds the rows on screen, and
- * filteredList keeps the full set taken at construction.
+ * fullList keeps the full set taken at construction.
  */
 class MainListRecyclerViewAdapter(
     private var mJainModelList: MutableList<Data>?,
@@ -23,14 +23,14 @@ class MainListRecyclerViewAdapter(
 ) : RecyclerView.Adapter<MainListRecyclerViewAdapter.MainListRecyclerViewHolder>() {
 
     /**
-     * Despite its name, this is the unfiltered source. filter and reset always rebuild the visible
+     * The unfiltered source. filter and reset always rebuild the visible
      * list from it, so narrowing the text and then widening it again brings back earlier matches.
      */
-    private var filteredList: MutableList<Data>? = ArrayList()
+    private var fullList: MutableList<Data>? = ArrayList()
 
     init {
         mJainModelList?.let {
-            filteredList?.addAll(it)
+            fullList?.addAll(it)
         }
     }
 
@@ -39,7 +39,7 @@ class MainListRecyclerViewAdapter(
      */
     private fun reset() {
         mJainModelList = ArrayList()
-        filteredList?.let {
+        fullList?.let {
             mJainModelList?.addAll(it)
         }
         notifyDataSetChanged()
@@ -59,7 +59,7 @@ class MainListRecyclerViewAdapter(
             // the id.
             val lowerCase = filterText.lowercase(locale)
             mJainModelList = ArrayList()
-            filteredList?.forEach {
+            fullList?.forEach {
                 // The language is read again for every row, so the language that is set decides
                 // which fields are searched: name and data for "gu", otherwise nameHi and dataHi.
                 // The id is always searched in its regional number form.
