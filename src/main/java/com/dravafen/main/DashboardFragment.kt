@@ -16,7 +16,7 @@ import com.dravafen.utils.AppConstants
 import com.dravafen.utils.ModelUtils
 
 class DashboardFragment : BaseFragment(), IDashboardItemClick {
-    private var fragmentDashboardKtBinding: FragmentDashboardBinding? = null
+    private var fragmentDashboardBinding: FragmentDashboardBinding? = null
     private var itemList: MutableList<Item?>? = null
     private fun initialize() {
         itemList = ArrayList()
@@ -28,8 +28,8 @@ class DashboardFragment : BaseFragment(), IDashboardItemClick {
 
     private fun setAdapter() {
         val dashboardRecyclerViewAdapter = DashboardRecyclerViewAdapter(itemList, this)
-        if (fragmentDashboardKtBinding != null) {
-            val recyclerView = fragmentDashboardKtBinding!!.recyclerViewDashboard
+        if (fragmentDashboardBinding != null) {
+            val recyclerView = fragmentDashboardBinding!!.recyclerViewDashboard
             if (recyclerView != null) {
                 recyclerView.adapter = dashboardRecyclerViewAdapter
                 recyclerView.layoutManager = LinearLayoutManager(recyclerView.context)
@@ -54,20 +54,20 @@ class DashboardFragment : BaseFragment(), IDashboardItemClick {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         super.onCreateView(inflater, container, savedInstanceState)
-        fragmentDashboardKtBinding = FragmentDashboardBinding.inflate(inflater, container, false)
+        fragmentDashboardBinding = FragmentDashboardBinding.inflate(inflater, container, false)
         initialize()
         // The list must be filled before setAdapter, because the adapter receives this same list
         // instance.
         setList()
         setAdapter()
-        return fragmentDashboardKtBinding?.root
+        return fragmentDashboardBinding?.root
     }
 
     override fun onDestroyView() {
         super.onDestroyView()
         // Dropping the binding lets the old view hierarchy be released while the fragment sits on
         // the back stack.
-        fragmentDashboardKtBinding = null
+        fragmentDashboardBinding = null
     }
 
     override fun onItemClick(item: Item?) {

@@ -20,7 +20,7 @@ class MainDetailFragment : BaseFragment() {
     private var primaryId = 0
     private var data: Data? = null
     private var mainViewModel: MainViewModel? = null
-    private var fragmentDetailFragmentKT: FragmentMainDetailBinding? = null
+    private var fragmentMainDetailBinding: FragmentMainDetailBinding? = null
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         if (arguments != null) {
@@ -41,14 +41,14 @@ class MainDetailFragment : BaseFragment() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         // The binding is kept across view recreation, so the click listeners are set up only once;
         // the observer, bound to the view, and initialize's toolbar state are set every time.
-        if (fragmentDetailFragmentKT == null) {
-            fragmentDetailFragmentKT = FragmentMainDetailBinding.inflate(inflater, container, false)
+        if (fragmentMainDetailBinding == null) {
+            fragmentMainDetailBinding = FragmentMainDetailBinding.inflate(inflater, container, false)
             mainViewModel = ViewModelProvider(this).get(MainViewModel::class.java)
             setOnClickListener()
         }
         getData()
         initialize()
-        return fragmentDetailFragmentKT?.root
+        return fragmentMainDetailBinding?.root
     }
 
     private fun initialize() {
@@ -56,15 +56,15 @@ class MainDetailFragment : BaseFragment() {
         setDisplayHomeAsUpEnabled(true)
         setHasOptionsMenu(false)
         fragmentToActivityCallback.closeSearchToolbar()
-        fragmentDetailFragmentKT?.tvData?.textSize = SPUtils.getFontSize(mContext).toFloat()
+        fragmentMainDetailBinding?.tvData?.textSize = SPUtils.getFontSize(mContext).toFloat()
     }
 
     private fun setOnClickListener() {
-        if (fragmentDetailFragmentKT != null) {
-            val fabCopy = fragmentDetailFragmentKT!!.fabCopy
+        if (fragmentMainDetailBinding != null) {
+            val fabCopy = fragmentMainDetailBinding!!.fabCopy
             fabCopy?.setOnClickListener(View.OnClickListener {
                 // Shares whatever text is currently shown, so it follows the selected language.
-                val data = fragmentDetailFragmentKT?.tvData?.text.toString() +
+                val data = fragmentMainDetailBinding?.tvData?.text.toString() +
                         "\n\n---------------\n" +
                         "Download Jain Archive app for more lyrics like this from \n" +
                         "http://link.example/app"
@@ -75,8 +75,8 @@ class MainDetailFragment : BaseFragment() {
                 startActivity(Intent.createChooser(sendIntent, resources.getString(R.string.share_using)))
             })
         }
-        if (fragmentDetailFragmentKT != null) {
-            val youtubeLink = fragmentDetailFragmentKT!!.fabYoutubeLink
+        if (fragmentMainDetailBinding != null) {
+            val youtubeLink = fragmentMainDetailBinding!!.fabYoutubeLink
             youtubeLink?.setOnClickListener {
                 WebUtils.showWebView(
                     mContext,
@@ -102,9 +102,9 @@ class MainDetailFragment : BaseFragment() {
                 mContext
             ).equals("gu", ignoreCase = true)
         ) {
-            fragmentDetailFragmentKT?.tvData?.text = data?.data
+            fragmentMainDetailBinding?.tvData?.text = data?.data
         } else {
-            fragmentDetailFragmentKT?.tvData?.text = data?.dataHi
+            fragmentMainDetailBinding?.tvData?.text = data?.dataHi
         }
     }
 
@@ -112,13 +112,13 @@ class MainDetailFragment : BaseFragment() {
         // A link is shown only when it is non-empty and not the "NA" marker, compared
         // case-insensitively.
         if (!TextUtils.isEmpty(data?.youtubeLink) && !data?.youtubeLink.equals("NA", ignoreCase = true)) {
-            if (fragmentDetailFragmentKT != null) {
-                val youtubeLink = fragmentDetailFragmentKT!!.fabYoutubeLink
+            if (fragmentMainDetailBinding != null) {
+                val youtubeLink = fragmentMainDetailBinding!!.fabYoutubeLink
                 youtubeLink?.visibility = View.VISIBLE
             }
         } else {
-            if (fragmentDetailFragmentKT != null) {
-                val youtubeLink = fragmentDetailFragmentKT!!.fabYoutubeLink
+            if (fragmentMainDetailBinding != null) {
+                val youtubeLink = fragmentMainDetailBinding!!.fabYoutubeLink
                 youtubeLink?.visibility = View.GONE
             }
         }

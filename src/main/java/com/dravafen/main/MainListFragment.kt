@@ -34,7 +34,7 @@ class MainListFragment : BaseFragment(), IMainListItemClick, Observer<List<Data>
     private var mainViewModel: MainViewModel? = null
     private var mainListRecyclerViewAdapter: MainListRecyclerViewAdapter? = null
 
-    private var fragmentMainListKtBinding: FragmentMainListBinding? = null
+    private var fragmentMainListBinding: FragmentMainListBinding? = null
 
     /**
      * Stays registered from onCreate to onDestroy, so search queries sent while the view is gone
@@ -85,15 +85,15 @@ class MainListFragment : BaseFragment(), IMainListItemClick, Observer<List<Data>
         // The binding is kept across view recreation, so inflation, view model lookup and the
         // swipe listener happen once; returning to this fragment from the back stack reuses the
         // same root view.
-        if (fragmentMainListKtBinding == null) {
-            fragmentMainListKtBinding =
+        if (fragmentMainListBinding == null) {
+            fragmentMainListBinding =
                 FragmentMainListBinding.inflate(inflater, container, false)
             mainViewModel = ViewModelProvider(this)[MainViewModel::class.java]
             setSwipeRefreshListener()
         }
         Log.d("TAG", "onCreateView: $mainViewModel")
         initialize()
-        return fragmentMainListKtBinding?.root
+        return fragmentMainListBinding?.root
     }
 
     override fun onDataItemClick(data: Data?) {
@@ -119,11 +119,11 @@ class MainListFragment : BaseFragment(), IMainListItemClick, Observer<List<Data>
     }
 
     override fun onChanged(data: List<Data>) {
-        fragmentMainListKtBinding?.tvLoading?.visibility = View.GONE
+        fragmentMainListBinding?.tvLoading?.visibility = View.GONE
         // Rows are rebuilt while the view is at least started, which includes the value delivered
         // at once when onResume observes again (the view is resumed only after onResume).
         if (viewLifecycleOwner.lifecycle.currentState.isAtLeast(Lifecycle.State.STARTED)) {
-            fragmentMainListKtBinding?.recyclerViewMainList?.visibility = View.VISIBLE
+            fragmentMainListBinding?.recyclerViewMainList?.visibility = View.VISIBLE
             setAdapter(data.toMutableList())
         }
     }
@@ -140,7 +140,7 @@ class MainListFragment : BaseFragment(), IMainListItemClick, Observer<List<Data>
     }
 
     private fun getData(callService: Boolean) {
-        fragmentMainListKtBinding?.tvLoading?.visibility = View.VISIBLE
+        fragmentMainListBinding?.tvLoading?.visibility = View.VISIBLE
         // A download starts only on swipe with a connection; otherwise, including swipe while
         // offline, the stored list is observed instead, so the loading text stays until data is
         // delivered.
@@ -172,21 +172,21 @@ class MainListFragment : BaseFragment(), IMainListItemClick, Observer<List<Data>
         // A new adapter is built on every update, so any filter applied by an earlier query is
         // lost when data changes.
         mainListRecyclerViewAdapter = MainListRecyclerViewAdapter(data, this)
-        fragmentMainListKtBinding?.recyclerViewMainList?.let {
+        fragmentMainListBinding?.recyclerViewMainList?.let {
             it.adapter = mainListRecyclerViewAdapter
             it.layoutManager = LinearLayoutManager(it.context)
         }
     }
 
     private fun setSwipeRefreshListener() {
-        fragmentMainListKtBinding?.swipeRefreshLayout?.setOnRefreshListener {
+        fragmentMainListBinding?.swipeRefreshLayout?.setOnRefreshListener {
             //  Stopping swipe refresh
-            if (fragmentMainListKtBinding?.swipeRefreshLayout != null && fragmentMainListKtBinding?.swipeRefreshLayout!!.isRefreshing) {
-                fragmentMainListKtBinding?.swipeRefreshLayout?.setRefreshing(false)
+            if (fragmentMainListBinding?.swipeRefreshLayout != null && fragmentMainListBinding?.swipeRefreshLayout!!.isRefreshing) {
+                fragmentMainListBinding?.swipeRefreshLayout?.setRefreshing(false)
             }
             //  For showing progress
-            fragmentMainListKtBinding?.tvLoading?.visibility = View.VISIBLE
-            fragmentMainListKtBinding?.recyclerViewMainList?.visibility = View.GONE
+            fragmentMainListBinding?.tvLoading?.visibility = View.VISIBLE
+            fragmentMainListBinding?.recyclerViewMainList?.visibility = View.GONE
 
             //  Call the data service to download data from server.
             getData(true)
