@@ -75,7 +75,7 @@ public class SplashScreen extends AppCompatActivity {
             } else if (SPUtils.getNotificationDownload(this)) {
                 // The flag and key are consumed here, so a notification-triggered download runs at
                 // most once per notification.
-                SPUtils.setNotificationDownload(SplashScreen.this, false);
+                SPUtils.setNotificationDownload(this, false);
                 callDownloadService(SPUtils.getNotificationKey(this), false);
                 SPUtils.setNotificationKey(this, null);
             }
@@ -127,12 +127,9 @@ public class SplashScreen extends AppCompatActivity {
     }
 
     private void setDelay() {
-
-        Runnable r = this::checkFirstTimeInstallation;
-
         // The first-install check runs 500 ms after onCreate, so the splash layout is shown before
         // any navigation; onDestroy drops it if the splash is left first.
-        handler.postDelayed(r, 500);
+        handler.postDelayed(this::checkFirstTimeInstallation, 500);
     }
 
     private void setSheetBehaviour() {

@@ -44,26 +44,26 @@ class AppInfoFragment : BaseFragment() {
 
     private fun setOnClickListeners() {
         fragmentAppInfoBinding?.btnShare?.setOnClickListener { v ->
-            val whatsappIntent = Intent(Intent.ACTION_SEND)
-            whatsappIntent.type = "text/plain"
+            val shareIntent = Intent(Intent.ACTION_SEND)
+            shareIntent.type = "text/plain"
 
-            whatsappIntent.putExtra(
+            shareIntent.putExtra(
                 Intent.EXTRA_TEXT,
                 "Download Jain Archive app for lyrics of Chaityavandan, Stuti, Geet, Stavan, Thoy, Sajjay, Pachhkhkhan or any thing related to Jainism from \n\nhttp://app-link.example/download"
             )
 
             // The chooser lets the user pick any app that handles text/plain, not only one
             // messaging app.
-            startActivity(Intent.createChooser(whatsappIntent, resources.getString(R.string.share_using)))
+            startActivity(Intent.createChooser(shareIntent, resources.getString(R.string.share_using)))
         }
     }
 
     private fun setText() {
         try {
             // NameNotFoundException is caught and logged, leaving the version text unset.
-            val mPackageInfo = mContext?.packageManager?.getPackageInfo(mContext.packageName, 0)
+            val packageInfo = mContext?.packageManager?.getPackageInfo(mContext.packageName, 0)
             // A null package info still yields "vnull", because string concatenation prints null.
-            val versionName = "v" + mPackageInfo?.versionName
+            val versionName = "v" + packageInfo?.versionName
             fragmentAppInfoBinding?.tvVersion?.text = versionName
         } catch (e: PackageManager.NameNotFoundException) {
             e.printStackTrace()

@@ -119,12 +119,12 @@ public class LanguageBottomSheetDialogFragment extends BottomSheetDialogFragment
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View mView = inflater.inflate(R.layout.fragment_language_bottom_sheet_dialog, container, false);
-        findViews(mView);
+        View view = inflater.inflate(R.layout.fragment_language_bottom_sheet_dialog, container, false);
+        findViews(view);
         setRadioChecked();
         setTextViewClickListener();
         setRadioButtonText();
-        return mView;
+        return view;
     }
 
 }

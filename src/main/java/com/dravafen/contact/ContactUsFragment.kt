@@ -100,9 +100,9 @@ class ContactUsFragment : BaseFragment() {
             } else {
                 // The body holds the name and data under Gujarati labels whatever the current
                 // language is, with blank lines between the parts.
-                val data2 = String.format("નામ: \n%s\n\n ડેટા:\n%s", name, data)
+                val mailBody = String.format("નામ: \n%s\n\n ડેટા:\n%s", name, data)
                 sendMail(
-                    "Data : " + type, data2
+                    "Data : " + type, mailBody
                 )
             }
         }
@@ -114,7 +114,7 @@ class ContactUsFragment : BaseFragment() {
         val ss = SpannableString(string)
         // Tapping the first link shows the feedback form and hides the data form; the second link
         // below does the reverse, so only one form is visible at a time.
-        val clickableSpan1: ClickableSpan = object : ClickableSpan() {
+        val feedbackClickableSpan: ClickableSpan = object : ClickableSpan() {
             override fun onClick(widget: View) {
                 fragmentContactUsBinding?.feedbackGroup?.visibility = View.VISIBLE
                 fragmentContactUsBinding?.dataGroup?.visibility = View.GONE
@@ -129,7 +129,7 @@ class ContactUsFragment : BaseFragment() {
         }
 
 
-        val clickableSpan2: ClickableSpan = object : ClickableSpan() {
+        val dataClickableSpan: ClickableSpan = object : ClickableSpan() {
             override fun onClick(widget: View) {
                 fragmentContactUsBinding?.feedbackGroup?.visibility = View.GONE
                 fragmentContactUsBinding?.dataGroup?.visibility = View.VISIBLE
@@ -149,25 +149,25 @@ class ContactUsFragment : BaseFragment() {
                 // The offsets are UTF-16 indices into the Gujarati contact_us_string and must be
                 // recounted whenever that text changes; an end past the string length makes
                 // setSpan throw, and the catch below then leaves the text plain.
-                ss.setSpan(clickableSpan1, 25, 34, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+                ss.setSpan(feedbackClickableSpan, 25, 34, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
                 ss.setSpan(StyleSpan(Typeface.BOLD), 25, 34, 0)
-                ss.setSpan(clickableSpan2, 133, 142, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+                ss.setSpan(dataClickableSpan, 133, 142, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
                 ss.setSpan(StyleSpan(Typeface.BOLD), 133, 142, 0)
                 // LinkMovementMethod is what makes ClickableSpans respond to taps, and a
                 // transparent highlight hides the tap flash.
                 fragmentContactUsBinding?.tvClick?.movementMethod = LinkMovementMethod.getInstance()
                 fragmentContactUsBinding?.tvClick?.highlightColor = Color.TRANSPARENT
             } else if (SPUtils.getLanguage(context).equals("hi", ignoreCase = true)) {
-                ss.setSpan(clickableSpan1, 30, 39, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+                ss.setSpan(feedbackClickableSpan, 30, 39, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
                 ss.setSpan(StyleSpan(Typeface.BOLD), 30, 39, 0)
-                ss.setSpan(clickableSpan2, 131, 140, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+                ss.setSpan(dataClickableSpan, 131, 140, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
                 ss.setSpan(StyleSpan(Typeface.BOLD), 131, 140, 0)
                 fragmentContactUsBinding?.tvClick?.movementMethod = LinkMovementMethod.getInstance()
                 fragmentContactUsBinding?.tvClick?.highlightColor = Color.TRANSPARENT
             } else {
-                ss.setSpan(clickableSpan1, 26, 36, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+                ss.setSpan(feedbackClickableSpan, 26, 36, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
                 ss.setSpan(StyleSpan(Typeface.BOLD), 26, 36, 0)
-                ss.setSpan(clickableSpan2, 116, 126, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+                ss.setSpan(dataClickableSpan, 116, 126, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
                 ss.setSpan(StyleSpan(Typeface.BOLD), 116, 126, 0)
                 fragmentContactUsBinding?.tvClick?.movementMethod = LinkMovementMethod.getInstance()
                 fragmentContactUsBinding?.tvClick?.highlightColor = Color.TRANSPARENT

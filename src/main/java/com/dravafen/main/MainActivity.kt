@@ -107,7 +107,7 @@ class MainActivity : AppCompatActivity(), FragmentToActivityCallback {
         } else {
             ViewAnimationUtils.createCircularReveal(myView, cx, cy, finalRadius, 0f)
         }
-        anim.duration = 220.toLong()
+        anim.duration = 220L
 
         // make the view invisible when the animation is done
         anim.addListener(object : AnimatorListenerAdapter() {
@@ -167,13 +167,13 @@ class MainActivity : AppCompatActivity(), FragmentToActivityCallback {
 
         searchView.setSubmitButtonEnabled(false)
 
-        // These casts assume the AppCompat SearchView layout ids; a different layout would throw
+        // These lookups assume the AppCompat SearchView layout ids; a different layout would throw
         // here.
-        val closeButton = searchView.findViewById<View>(R.id.search_close_btn) as ImageView
+        val closeButton = searchView.findViewById<ImageView>(R.id.search_close_btn)
         closeButton.setImageResource(R.drawable.ic_close)
 
         //Finding the Search Edit Text
-        val searchEditText = searchView.findViewById<View>(R.id.search_src_text) as EditText
+        val searchEditText = searchView.findViewById<EditText>(R.id.search_src_text)
         TypeFaceUtil.getInstance().setTypeFace(this, searchEditText)
         searchEditText.setHint(R.string.search_hint)
         searchEditText.setHintTextColor(Color.DKGRAY)
@@ -182,7 +182,7 @@ class MainActivity : AppCompatActivity(), FragmentToActivityCallback {
         searchEditText.setTextColor(ContextCompat.getColor(this, R.color.colorPrimary))
 
         //Changing the Cursor Drawable
-        val searchTextView = searchView.findViewById<View>(R.id.search_src_text) as AutoCompleteTextView
+        val searchTextView = searchView.findViewById<AutoCompleteTextView>(R.id.search_src_text)
         try {
             // Sets the cursor drawable through a private TextView field by reflection; if the
             // field is missing or inaccessible the exception is printed and the default cursor

@@ -62,7 +62,7 @@ class MainDetailFragment : BaseFragment() {
     private fun setOnClickListener() {
         if (fragmentMainDetailBinding != null) {
             val fabCopy = fragmentMainDetailBinding!!.fabCopy
-            fabCopy?.setOnClickListener(View.OnClickListener {
+            fabCopy?.setOnClickListener {
                 // Shares whatever text is currently shown, so it follows the selected language.
                 val data = fragmentMainDetailBinding?.tvData?.text.toString() +
                         "\n\n---------------\n" +
@@ -73,7 +73,7 @@ class MainDetailFragment : BaseFragment() {
                 sendIntent.type = "text/plain"
                 sendIntent.putExtra(Intent.EXTRA_TEXT, data)
                 startActivity(Intent.createChooser(sendIntent, resources.getString(R.string.share_using)))
-            })
+            }
         }
         if (fragmentMainDetailBinding != null) {
             val youtubeLink = fragmentMainDetailBinding!!.fabYoutubeLink
@@ -87,8 +87,7 @@ class MainDetailFragment : BaseFragment() {
     }
 
     private fun setText() {
-        val name: String?
-        name = if (SPUtils.getLanguage(
+        val name = if (SPUtils.getLanguage(
                 mContext
             ).equals("gu", ignoreCase = true)
         ) {
@@ -131,7 +130,7 @@ class MainDetailFragment : BaseFragment() {
             if (jainModel != null) {
                 // Only the primary key is passed; the detail screen reloads the record itself, so
                 // a null model leaves the argument absent.
-                args.putInt("primaryId", jainModel.primaryId.toInt())
+                args.putInt("primaryId", jainModel.primaryId)
             }
             fragment.arguments = args
             return fragment

@@ -34,9 +34,9 @@ public class MySpinnerAdapter extends ArrayAdapter<String> {
     }
 
     @Override
-    public View getView(int i, View view, @NonNull ViewGroup viewGroup) {
-        TextView v = (TextView) super.getView(i, view, viewGroup);
-        v.setTypeface(typeface);
-        return v;
+    public View getView(int position, View convertView, @NonNull ViewGroup parent) {
+        TextView view = (TextView) super.getView(position, convertView, parent);
+        view.setTypeface(typeface);
+        return view;
     }
 }

@@ -58,16 +58,16 @@ public class TypeFaceUtil {
 
     public void applyFontToMenuItem(Context context, MenuItem mi) {
         Typeface type = getTypeFace(context);
-        SpannableString mNewTitle = new SpannableString(mi.getTitle());
-        mNewTitle.setSpan(new CustomTypefaceSpan("", type), 0, mNewTitle.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
-        mi.setTitle(mNewTitle);
+        SpannableString newTitle = new SpannableString(mi.getTitle());
+        newTitle.setSpan(new CustomTypefaceSpan("", type), 0, newTitle.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+        mi.setTitle(newTitle);
     }
 
     public SpannableString applyFontToToolbar(Context context, String title) {
         Typeface type = getTypeFace(context);
-        SpannableString mNewTitle = new SpannableString(title);
-        mNewTitle.setSpan(new CustomTypefaceSpan("", type), 0, mNewTitle.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
-        return mNewTitle;
+        SpannableString newTitle = new SpannableString(title);
+        newTitle.setSpan(new CustomTypefaceSpan("", type), 0, newTitle.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+        return newTitle;
     }
 
     /**
