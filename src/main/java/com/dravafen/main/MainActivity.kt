@@ -237,7 +237,7 @@ class MainActivity : AppCompatActivity(), FragmentToActivityCallback {
         setDefault(bottomNavigationBar)
 
         when (pos) {
-            0 -> {
+            AppConstants.DASHBOARD_ITEM_ID -> {
                 // The dashboard reuses a shared instance while the other tabs build a new fragment
                 // on each click.
                 replaceFragment(DashboardFragment.instance, false)
